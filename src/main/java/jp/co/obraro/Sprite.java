@@ -1,0 +1,179 @@
+package jp.co.obraro;
+
+import jp.co.base.lib.engine.anim.Renderer;
+import jp.co.peldanex.model.AnimationState;
+import a.a.b.f;
+import a.a.c.a_2;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Matrix;
+import android.graphics.Paint;
+
+public class Sprite {
+	private float left = 0.0f;
+	private float top =  0.0f;
+	private float right = 0.0f;
+	private float bottom = 0.0f;
+	private float width = 1.0f;
+	private float height = 1.0f;
+	private Bitmap[] bitmaps = null;
+	private AnimationState animation = null;
+	private Paint strokePaint = null;
+	private Paint fillPaint = null;
+	private boolean loop = true;
+	private int startFrame = -1;
+	private boolean reverse = false;
+
+	/**
+	 * The rectangle is centred on the origin: w = 100, h = 60 gives left -50, right 50, top -30,
+	 * bottom 30.
+	 */
+	public Sprite(float w, float h) {
+		
+		float width = w / 2;
+		float height = h / 2;
+		this.left = -width;
+		this.top = -height;
+		this.right = width;
+		this.bottom = height;
+		this.width = w;
+		this.height = h;
+		this.loop = true;
+		this.startFrame = -1;
+		this.reverse = false;
+
+		bitmaps = null;
+		this.animation = null;
+		this.strokePaint = null;
+		this.fillPaint = null;
+	}
+
+	public Paint getFillPaint() {
+		return fillPaint;
+	}
+
+	//スケールを設定。
+	public void scale(float scale) {
+		//キャンバスを縮小した場合に使う
+		this.width = this.width / scale;
+		// Both sizes are divided, not multiplied: width 100 at scale 2 becomes 50, and the edges
+		// are recomputed around the centre.
+		this.height = this.height / scale;
+		float width = this.width / 2;
+		float height = this.height / 2;
+		this.left = -width;
+		this.top = -height;
+		this.right = width;
+		this.bottom = height;
+	}
+
+	
+	/*
+	 * 描画実行
+	 */
+	public void draw(Canvas canvas, a_2 node, float scale, Matrix stage) {
+
+		Matrix canvasMatrix = canvas.getMatrix();
+
+		//スプライト座標をキャンバススケールに合わせ拡大。
+		f position2 = node.c();
+		Matrix mtr = new Matrix();
+		mtr.setTranslate((float)position2.b, (float)position2.c);
+
+
+		//オフセットの回転をセット
+		float radius = node.d();
+		// Radians to degrees, folded into one turn: 7 rad is about 401.1 degrees and becomes 41.1;
+		// negative angles stay negative.
+		float angle = (float)Math.toDegrees(radius);
+		angle = angle % 360;		
+
+		Matrix rotate = new Matrix();
+		rotate.setRotate((float)angle);
+		mtr.preConcat(rotate);
+		mtr.postConcat(canvasMatrix);
+		canvas.setMatrix(mtr);
+		
+		//オプジェクト矩形
+		Renderer.drawRect(canvas, this.left, this.top, this.right, this.bottom, this.strokePaint);
+		//元の大きさに戻し
+		canvas.setMatrix(stage);
+
+
+		if(bitmaps != null) {
+			//表示するための物理エンジンの座標をキャびすスケールに合わせ拡大。
+			float sx = (float)node.c().b * scale;
+			float sy = (float)node.c().c * scale;
+
+		 	//使いまわしができない
+		 	if(this.animation != null) {
+			 	// A negative startFrame leaves frame choice to Renderer with the loop flag;
+			 	// otherwise frames step from 0 to limit here, and reverse set to true holds the
+			 	// current frame.
+			 	if(this.startFrame < 0) {
+			 		Renderer.drawAnimation(canvas, this.animation, (float)sx, (float)sy, bitmaps, this.loop, (float)angle, (float)sx, (float)sy, fillPaint);			 				 		
+			 	} else {
+					Renderer.drawAnimation(canvas, this.animation, (float)sx, (float)sy, bitmaps, this.startFrame, (float)angle, (float)sx, (float)sy, fillPaint);				 
+
+				 	if(this.reverse == false) {
+						this.startFrame++;
+						if(this.startFrame > this.animation.limit) {
+							if(this.loop == true) {
+								this.startFrame = 0;
+							} else {
+								//終了。reverseがいるかも。
+								this.startFrame = this.animation.limit;
+							}
+						}
+					}
+			 	}//if
+		 	} else {
+		 		if(bitmaps[0] != null) {
+		 			Renderer.drawBitmap(canvas, bitmaps[0], (float)sx - bitmaps[0].getWidth() / 2, (float)sy - bitmaps[0].getHeight() / 2, (float)angle, (float)sx, (float)sy, fillPaint);
+		 		}
+		 	}//if
+		}
+
+		//次の描画のため戻す
+		canvas.setMatrix(canvasMatrix);
+	}
+
+	//画像を操る変数をセット
+	public void setPlayback(boolean loop, int startFrame, boolean reverse) {
+		this.loop = loop;
+		this.startFrame = startFrame;
+		this.reverse = reverse;
+	}
+
+	public void setImages(Bitmap[] bitmaps, AnimationState animation, 
+		Paint strokePaint, Paint fillPaint) {
+		this.bitmaps = bitmaps;
+		this.animation = animation;
+		this.strokePaint = strokePaint;
+
+		if(this.strokePaint != null) {
+			// The passed paint itself is changed: fill style and a stroke width of at least 1.
+			this.strokePaint.setStyle(Paint.Style.FILL);			
+			if(this.strokePaint.getStrokeWidth() <= 0) {
+				this.strokePaint.setStrokeWidth(1.0f);
+			}
+		}
+		this.fillPaint = fillPaint;
+	}
+
+	public float getWidth2() {
+		return this.width;
+	}
+
+	public float getHeight2() {
+		return this.height;
+	}
+
+	public void release() {
+		this.fillPaint = null;
+		this.strokePaint = null;
+		this.animation = null;
+		this.bitmaps = null;
+	}
+}
