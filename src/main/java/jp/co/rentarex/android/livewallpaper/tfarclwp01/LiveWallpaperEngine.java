@@ -26,7 +26,7 @@ import jp.co.framework.android.game.graphics.BitmapUtil;
 import jp.co.obraro.Offset;
 import jp.co.obraro.Sprite;
 import jp.co.obraro.Stage;
-import jp.co.framework.android.game.util.Geometry;
+import jp.co.nortatec.RectOverlap;
 import jp.co.framework.android.game.util.RandomUtil;
 
 public class LiveWallpaperEngine extends WallpaperService.Engine implements SharedPreferences.OnSharedPreferenceChangeListener, SensorEventListener {
@@ -334,7 +334,7 @@ public class LiveWallpaperEngine extends WallpaperService.Engine implements Shar
 				{
 					// Touch coordinates are divided by the canvas scale to match the icon drawn at
 					// (330, 40) in design coordinates.
-					if (Geometry.isPointInRect(330f, 40f, (330f + TfarcLiveWallpaper01.backgroundBitmap.getWidth()), (40f + TfarcLiveWallpaper01.backgroundBitmap.getHeight()), (TfarcLiveWallpaper01.lastTouchX/wallpaper.pivotY), (TfarcLiveWallpaper01.lastTouchY/wallpaper.pivotX)) ) {
+					if (RectOverlap.overlaps(330f, 40f, (330f + TfarcLiveWallpaper01.backgroundBitmap.getWidth()), (40f + TfarcLiveWallpaper01.backgroundBitmap.getHeight()), (TfarcLiveWallpaper01.lastTouchX/wallpaper.pivotY), (TfarcLiveWallpaper01.lastTouchY/wallpaper.pivotX)) ) {
 						//	移動する
 						wallpaper.startActivity(wallpaper.launchIntent);
 					}

@@ -1,6 +1,7 @@
 package jp.co.rentarex.android.livewallpaper.tfarclwp01;
 
-import jp.co.base.lib.engine.log.Logger;
+import jp.co.framework.android.game.debug.Logger;
+import jp.co.obraro.Sprite;
 import jp.co.obraro.Stage;
 
 import android.content.Intent;
@@ -114,8 +115,8 @@ public class TfarcLiveWallpaper01 extends WallpaperService {
 
 	static Stage engineStage = null;
 	
-	static Vector activeEngines = null;
-	static Vector pendingEngines = null;
+	static Vector<Sprite> activeEngines = null;
+	static Vector<FadingSprite> pendingEngines = null;
 
 	int designWidth = 480;
 	int designHeight = 854;

@@ -1,6 +1,6 @@
 package jp.co.rentarex.android.livewallpaper.tfarclwp01;
 
-import jp.co.base.lib.engine.log.Logger;
+import jp.co.framework.android.game.debug.Logger;
 
 import android.content.SharedPreferences;
 import android.os.Bundle;
