@@ -153,8 +153,8 @@ public class Sprite {
 		this.strokePaint = strokePaint;
 
 		if(this.strokePaint != null) {
-			// The passed paint itself is changed: fill style and a stroke width of at least 1.
-			this.strokePaint.setStyle(Paint.Style.FILL);			
+			// The passed paint itself is changed: stroke style and a stroke width of at least 1.
+			this.strokePaint.setStyle(Paint.Style.STROKE);			
 			if(this.strokePaint.getStrokeWidth() <= 0) {
 				this.strokePaint.setStrokeWidth(1.0f);
 			}

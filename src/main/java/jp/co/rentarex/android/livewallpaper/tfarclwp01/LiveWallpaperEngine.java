@@ -322,6 +322,7 @@ public class LiveWallpaperEngine extends WallpaperService.Engine implements Shar
 	public void onDestroy() {
 		Logger.log("Engine : onDestroy()");
 		
+		TfarcLiveWallpaper01.preferences.unregisterOnSharedPreferenceChangeListener(this);
 		super.onDestroy();
 		// Cancels the pending frame so no draw runs after destruction.
 		TfarcLiveWallpaper01.handler.removeCallbacks(drawTask);
