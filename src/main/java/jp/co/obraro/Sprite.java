@@ -2,8 +2,8 @@ package jp.co.obraro;
 
 import jp.co.base.lib.engine.anim.Renderer;
 import jp.co.peldanex.model.AnimationState;
-import a.a.b.f;
-import a.a.c.a_2;
+import org.jbox2d.common.Vec2;
+import org.jbox2d.dynamics.Body;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -72,18 +72,18 @@ public class Sprite {
 	/*
 	 * 描画実行
 	 */
-	public void draw(Canvas canvas, a_2 node, float scale, Matrix stage) {
+	public void draw(Canvas canvas, Body node, float scale, Matrix stage) {
 
 		Matrix canvasMatrix = canvas.getMatrix();
 
 		//スプライト座標をキャンバススケールに合わせ拡大。
-		f position2 = node.c();
+		Vec2 position2 = node.getPosition();
 		Matrix mtr = new Matrix();
-		mtr.setTranslate((float)position2.b, (float)position2.c);
+		mtr.setTranslate((float)position2.x, (float)position2.y);
 
 
 		//オフセットの回転をセット
-		float radius = node.d();
+		float radius = node.getAngle();
 		// Radians to degrees, folded into one turn: 7 rad is about 401.1 degrees and becomes 41.1;
 		// negative angles stay negative.
 		float angle = (float)Math.toDegrees(radius);
@@ -103,8 +103,8 @@ public class Sprite {
 
 		if(bitmaps != null) {
 			//表示するための物理エンジンの座標をキャびすスケールに合わせ拡大。
-			float sx = (float)node.c().b * scale;
-			float sy = (float)node.c().c * scale;
+			float sx = (float)node.getPosition().x * scale;
+			float sy = (float)node.getPosition().y * scale;
 
 		 	//使いまわしができない
 		 	if(this.animation != null) {

@@ -1,10 +1,12 @@
 package jp.co.obraro;
 
-import a.a.a.x;
-import a.a.b.f;
-import a.a.c.a_2;
-import a.a.c.b_2;
-import a.a.c.m;
+import org.jbox2d.collision.shapes.PolygonShape;
+import org.jbox2d.common.Vec2;
+import org.jbox2d.dynamics.Body;
+import org.jbox2d.dynamics.BodyDef;
+import org.jbox2d.dynamics.BodyType;
+import org.jbox2d.dynamics.FixtureDef;
+import org.jbox2d.dynamics.World;
 
 import android.graphics.Canvas;
 import android.graphics.Matrix;
@@ -14,7 +16,7 @@ import android.graphics.Matrix;
  * 物理エンジンと連動します
  */
 public class Stage {
-	private m world = null;
+	private World world = null;
 	private float scale = 1.0f;
 
 	/*
@@ -33,11 +35,11 @@ public class Stage {
 	public void removeAll() {
 		//物理エンジンのワールド解除
 		if(world != null) {
-			a_2 obj = world.a();
+			Body obj = world.getBodyList();
 			while(obj != null) {
-				obj.a((Object) null);
-				world.a(obj);
-				obj = obj.l();
+				obj.setUserData(null);
+				world.destroyBody(obj);
+				obj = obj.getNext();
 			}
 		}
 	}
@@ -47,24 +49,20 @@ public class Stage {
 	 */
 	public void setOrigin(float x, float y) {
 
-		f origin = new f(x, y);
+		Vec2 origin = new Vec2(x, y);
 		// world is only set by create(), so this, addSprite and draw must come after create().
-		world.a(origin);
+		world.setGravity(origin);
 	}
 
 	/*
-	 * 物理エンジンを作成  x1,y1 x2,y2  xy1ｘｘｙ２の領域内だけで描画動作する
+	 * 物理エンジンを作成  x1,y1 x2,y2 は JBox2D 2.1 のワールドに境界がないので使わない
 	 * ここらへんの物理演算値は
 	 * テストで調整してください。
 	 */
 	public void create(float x1, float y1, float x2, float y2, float px, float py, boolean isStage) {	
 
-		a.a.a.a_2 wrd = new a.a.a.a_2();
-		wrd.a.a(x1,y1);
-		wrd.b.a(x2,y2);
-
-		f vec = new f(px, py);
-		this.world = new m(wrd, vec, isStage);
+		Vec2 vec = new Vec2(px, py);
+		this.world = new World(vec, isStage);
 	}
 
 	/*
@@ -78,25 +76,29 @@ public class Stage {
 		}
 
 		//物理エンジン用のデータを設定
-		x shapeDef = new x();
-
-		shapeDef.a((float)sprite.getWidth2() / 2, (float)sprite.getHeight2() / 2);
-		b_2 sd = new b_2();
+		FixtureDef shapeDef = new FixtureDef();
+		PolygonShape box = new PolygonShape();
+		box.setAsBox(sprite.getWidth2() / 2, sprite.getHeight2() / 2);
+		shapeDef.shape = box;
+		BodyDef sd = new BodyDef();
 		// Positions are divided by scale; with scale 2, x = 200 becomes 100, and drawing
 		// multiplies back by scale.
-		sd.c.a((float)x / this.scale, (float)y / this.scale);
+		sd.position.set(x / this.scale, y / this.scale);
 		
 
 		//物理エンジンのオブジェクト
 		if(offset != null) {
-			shapeDef.g = offset.offsetX;
-			sd.d = offset.offsetY;
+			shapeDef.density = offset.offsetX;
+			sd.angle = offset.offsetY;
 		} 
 
-		sd.b = sprite;
-		a_2 node = world.a(sd);
-		node.a(shapeDef);
-		node.a();
+		sd.userData = sprite;
+		Body node = world.createBody(sd);
+		node.createFixture(shapeDef);
+		// 密度のある物体だけが動き、ほかは固定
+		if(shapeDef.density > 0.0f) {
+			node.setType(BodyType.DYNAMIC);
+		}
 	}
 
 	/*
@@ -113,40 +115,40 @@ public class Stage {
 		screenMatrix.setScale(this.scale, this.scale);
 		canvas.setMatrix(screenMatrix);
 		
-		a_2 n = world.a();
-		a_2 ns;
+		Body n = world.getBodyList();
+		Body ns;
 		Sprite sp;
 	 	//物理演算はゼロでも行うようにする。常に動くエフェクトは、物理演算計算にアニメーションを入れているので
 		while(n != null) {
 
-			Object sd = n.m();
+			Object sd = n.getUserData();
 			if(sd instanceof Sprite) {
 				sp = (Sprite)sd;
 				sp.draw(canvas, n, this.scale, stageMatrix);
 			}
 			
-			ns = n.l();
+			ns = n.getNext();
 			n = ns;
 		}
 
 		//アニメーション処理
-		world.a(fps, vi);
+		world.step(fps, vi, vi);
 		canvas.setMatrix(stageMatrix);
 	}
 
 	//指定したスプライトを消す
 	public void removeSprite(Sprite sprite) {
 		if(world != null) {
-			a_2 node = world.a();
-			a_2 nodePostion = null;
+			Body node = world.getBodyList();
+			Body nodePostion = null;
 			while(node != null) {			
-				Object k = node.m();
+				Object k = node.getUserData();
 				if(k == sprite) {
-					node.a((Object) null);
-					world.a(node);
+					node.setUserData(null);
+					world.destroyBody(node);
 				}
 				
-				nodePostion = node.l();
+				nodePostion = node.getNext();
 				node = nodePostion;			
 			}
 		}
