@@ -44,7 +44,7 @@ public class LiveWallpaperEngine extends WallpaperService.Engine implements Shar
 	 */
 	private final Runnable drawTask = new EngineFrameTask(this);
 	
-	public LiveWallpaperEngine(TfarcLiveWallpaper01 mainService, Resources settings) {
+	public LiveWallpaperEngine(TfarcLiveWallpaper01 mainService, Resources resources) {
 		mainService.super();
 		wallpaper = mainService;
 		
@@ -60,10 +60,10 @@ public class LiveWallpaperEngine extends WallpaperService.Engine implements Shar
 		
 		//	リソース
 		TfarcLiveWallpaper01.resources = null;
-		TfarcLiveWallpaper01.resources = settings;
+		TfarcLiveWallpaper01.resources = resources;
 		
 		//	初期化
-		initResources(settings);
+		initResources(resources);
 		
 		// Start point for the first frame-rate measurement in updateFrame.
 		TfarcLiveWallpaper01.frameStartMillis = System.currentTimeMillis();
@@ -111,29 +111,29 @@ public class LiveWallpaperEngine extends WallpaperService.Engine implements Shar
 	
 	// Game - Start
 	private void addBall(float x, float y) {
-			TfarcLiveWallpaper01.pendingEngines.addElement(new FadingSprite(80.0f, 80.0f, 160));
+			TfarcLiveWallpaper01.balls.addElement(new FadingSprite(80.0f, 80.0f, 160));
 			Offset offset = new Offset();
 			offset.offsetX = 1.0f;
 			offset.offsetY = RandomUtil.nextInt(360);
 			// The sprite just appended is the last element, so size()-1 addresses it here and
 			// below.
-			TfarcLiveWallpaper01.engineStage.addSprite(x, y, (TfarcLiveWallpaper01.pendingEngines.elementAt(TfarcLiveWallpaper01.pendingEngines.size()-1)).getSprite(), offset);
+			TfarcLiveWallpaper01.stage.addSprite(x, y, (TfarcLiveWallpaper01.balls.elementAt(TfarcLiveWallpaper01.balls.size()-1)).getSprite(), offset);
 			
 			// Picks one motif image set at random for the new ball.
 			int motif = RandomUtil.nextInt(TfarcLiveWallpaper01.motifResIds.length);
 			Paint paint = new Paint();
-			(TfarcLiveWallpaper01.pendingEngines.elementAt(TfarcLiveWallpaper01.pendingEngines.size()-1)).getSprite().setImages(TfarcLiveWallpaper01.motifBitmaps[motif], null, null, paint);
-			(TfarcLiveWallpaper01.pendingEngines.elementAt(TfarcLiveWallpaper01.pendingEngines.size()-1)).getSprite().setPlayback(true, 0, false); 
+			(TfarcLiveWallpaper01.balls.elementAt(TfarcLiveWallpaper01.balls.size()-1)).getSprite().setImages(TfarcLiveWallpaper01.motifBitmaps[motif], null, null, paint);
+			(TfarcLiveWallpaper01.balls.elementAt(TfarcLiveWallpaper01.balls.size()-1)).getSprite().setPlayback(true, 0, false); 
 	}
 	
 	private void addWall(float x, float y, float w, float h) {
-		// Walls are kept in activeEngines, separate from the fading balls.
-		TfarcLiveWallpaper01.activeEngines.addElement(new Sprite(w, h));
-		TfarcLiveWallpaper01.engineStage.addSprite(x, y, (TfarcLiveWallpaper01.activeEngines.elementAt(TfarcLiveWallpaper01.activeEngines.size()-1)), null);
+		// Walls are kept in their own list, apart from the fading balls.
+		TfarcLiveWallpaper01.walls.addElement(new Sprite(w, h));
+		TfarcLiveWallpaper01.stage.addSprite(x, y, (TfarcLiveWallpaper01.walls.elementAt(TfarcLiveWallpaper01.walls.size()-1)), null);
 	}
 	
-	private void initState2(final int tileOrigin) {
-		switch (tileOrigin) {
+	private void initState(final int state) {
+		switch (state) {
 			case 0:
 				Logger.log("initState() : 起動時");
 				break;
@@ -154,7 +154,7 @@ public class LiveWallpaperEngine extends WallpaperService.Engine implements Shar
 				//	メモリ内に背景イメージを読み込む
 				TfarcLiveWallpaper01.backgroundBitmaps = new Bitmap[TfarcLiveWallpaper01.backgroundResIds.length];
 				BitmapUtil.loadBitmaps(TfarcLiveWallpaper01.resources, TfarcLiveWallpaper01.backgroundResIds, TfarcLiveWallpaper01.backgroundBitmaps);
-				TfarcLiveWallpaper01.backgroundBitmap = BitmapUtil.loadBitmap(TfarcLiveWallpaper01.resources, R.drawable.icon_moreapp);
+				TfarcLiveWallpaper01.moreAppIconBitmap = BitmapUtil.loadBitmap(TfarcLiveWallpaper01.resources, R.drawable.icon_moreapp);
 				
 				//	メモリにテクスチャを読み込む
 				TfarcLiveWallpaper01.motifBitmaps = new Bitmap[TfarcLiveWallpaper01.motifResIds.length][];
@@ -164,12 +164,12 @@ public class LiveWallpaperEngine extends WallpaperService.Engine implements Shar
 				}
 				
 				// Create physics world
-				TfarcLiveWallpaper01.engineStage = new Stage(40.0f);
+				TfarcLiveWallpaper01.stage = new Stage(40.0f);
 				// World bounds reach 100 px past every surface edge.
-				TfarcLiveWallpaper01.engineStage.create(-100.0f, -100.0f, (100.0f+surfaceWidth), (100.0f+surfaceHeight), 0.0f, 9.8f, false);
+				TfarcLiveWallpaper01.stage.create(-100.0f, -100.0f, (100.0f+surfaceWidth), (100.0f+surfaceHeight), 0.0f, 9.8f, false);
 				
 				// Add walls
-				TfarcLiveWallpaper01.activeEngines = new Vector<Sprite>();
+				TfarcLiveWallpaper01.walls = new Vector<Sprite>();
 				// Each wall is 20 thick and centred 10 px outside its edge; width 480 puts the
 				// right wall at 480..500.
 				addWall(-10.0f, (surfaceHeight/2), 20.0f, surfaceHeight); // Left
@@ -178,7 +178,7 @@ public class LiveWallpaperEngine extends WallpaperService.Engine implements Shar
 				addWall((surfaceWidth/2), (surfaceHeight +10.0f), surfaceWidth, 20.0f); // Bottom
 				
 				// Created empty here; state 2 appends balls to it.
-				TfarcLiveWallpaper01.pendingEngines = new Vector<FadingSprite>();
+				TfarcLiveWallpaper01.balls = new Vector<FadingSprite>();
 				break;
 				
 			case 2:
@@ -187,7 +187,7 @@ public class LiveWallpaperEngine extends WallpaperService.Engine implements Shar
 		}
 	}
 	
-	private void initResources(Resources settings) {
+	private void initResources(Resources resources) {
 		Logger.log("Engine : init()");
 		
 		TfarcLiveWallpaper01.maxSprites = 40;
@@ -196,23 +196,23 @@ public class LiveWallpaperEngine extends WallpaperService.Engine implements Shar
 		if ( TfarcLiveWallpaper01.preferences != null ) {
 			// Stored as a string; parseInt throws on non-numeric text. The value indexes
 			// backgroundBitmaps, so it must be below backgroundResIds.length.
-			TfarcLiveWallpaper01.spriteCounter = Integer.parseInt(TfarcLiveWallpaper01.preferences.getString(wallpaper.getResources().getString(R.string.pre_key_del), "0"));
+			TfarcLiveWallpaper01.backgroundIndex = Integer.parseInt(TfarcLiveWallpaper01.preferences.getString(wallpaper.getResources().getString(R.string.pre_key_del), "0"));
 		}
 		
 		//	解放
 		releaseResources();
 		
 		/* タッチ処理 */
-		TfarcLiveWallpaper01.isAnimating = false;
+		TfarcLiveWallpaper01.touched = false;
 		// 99999 marks "no touch pending".
 		TfarcLiveWallpaper01.lastTouchX = 99999.0f;
 		TfarcLiveWallpaper01.lastTouchY = 99999.0f;
 		
 		/* 画面切り替え */
-		TfarcLiveWallpaper01.tileColumns = 0;
+		TfarcLiveWallpaper01.state = 0;
 		// -1 means no state change is pending.
-		TfarcLiveWallpaper01.tileRows = -1;
-		initState2(TfarcLiveWallpaper01.tileColumns);
+		TfarcLiveWallpaper01.nextState = -1;
+		initState(TfarcLiveWallpaper01.state);
 		
 		/* インテント生成 */
 		wallpaper.launchIntent = new Intent();
@@ -224,7 +224,7 @@ public class LiveWallpaperEngine extends WallpaperService.Engine implements Shar
 		c.drawColor(0xff000000);
 		
 		// 描画処理
-		switch (TfarcLiveWallpaper01.tileColumns) {
+		switch (TfarcLiveWallpaper01.state) {
 			case 0:	//	起動時
 				break;
 				
@@ -233,40 +233,39 @@ public class LiveWallpaperEngine extends WallpaperService.Engine implements Shar
 				
 			case 2:	//	ゲーム中
 			{
-				// pivotY scales x and pivotX scales y, so the background and icon are drawn in
-				// design coordinates.
-				c.scale(wallpaper.pivotY, wallpaper.pivotX);
+				// The background and icon are drawn in design coordinates.
+				c.scale(wallpaper.scaleX, wallpaper.scaleY);
 				
 				int save = c.getSaveCount();
 				c.save();
 				
-				// scaleFactor is the background's x offset: 66.6 at width 640, else 0.
-				BitmapUtil.drawBitmap(c, TfarcLiveWallpaper01.backgroundBitmaps[TfarcLiveWallpaper01.spriteCounter], wallpaper.scaleFactor, 0.0f, null);
-				BitmapUtil.drawBitmap(c, TfarcLiveWallpaper01.backgroundBitmap, (330f), (40f), null);
+				// The background's x offset is 66.6 at width 640, else 0.
+				BitmapUtil.drawBitmap(c, TfarcLiveWallpaper01.backgroundBitmaps[TfarcLiveWallpaper01.backgroundIndex], wallpaper.backgroundOffsetX, 0.0f, null);
+				BitmapUtil.drawBitmap(c, TfarcLiveWallpaper01.moreAppIconBitmap, (330f), (40f), null);
 				
 				//	セーブカウントの位置に戻す
 				c.restoreToCount(save);
 				
 				//	拡縮率を戻す
-				c.scale((1.0f/wallpaper.pivotY), (1.0f/wallpaper.pivotX));
+				c.scale((1.0f/wallpaper.scaleX), (1.0f/wallpaper.scaleY));
 				
 				save = c.getSaveCount();
 				c.save();
 				
 				// クライアントディスプレイを基準にワールドを表示
-				TfarcLiveWallpaper01.engineStage.draw(c, 0.0625f, 10);
+				TfarcLiveWallpaper01.stage.draw(c, 0.0625f, 10);
 				
 				// Remove fading balls
-				if ( (TfarcLiveWallpaper01.pendingEngines != null) && (TfarcLiveWallpaper01.pendingEngines.size() > 0) ) {
+				if ( (TfarcLiveWallpaper01.balls != null) && (TfarcLiveWallpaper01.balls.size() > 0) ) {
 					// Walks from the end so removing index n never shifts an element still to be
 					// visited.
-					int n = TfarcLiveWallpaper01.pendingEngines.size()-1;
+					int n = TfarcLiveWallpaper01.balls.size()-1;
 					while ( n >= 0 ) {
-						final FadingSprite s = TfarcLiveWallpaper01.pendingEngines.elementAt(n);
+						final FadingSprite s = TfarcLiveWallpaper01.balls.elementAt(n);
 						if (s.isFinished()) {
-							TfarcLiveWallpaper01.engineStage.removeSprite(s.getSprite());
+							TfarcLiveWallpaper01.stage.removeSprite(s.getSprite());
 							s.release();
-							TfarcLiveWallpaper01.pendingEngines.remove(n);
+							TfarcLiveWallpaper01.balls.remove(n);
 						}
 						n--;
 					}
@@ -281,10 +280,10 @@ public class LiveWallpaperEngine extends WallpaperService.Engine implements Shar
 		boolean debugMode = Config.debugMode;
 		
 		// 状態遷移
-		if (TfarcLiveWallpaper01.tileRows >= 0) {
+		if (TfarcLiveWallpaper01.nextState >= 0) {
 			// Applied after drawing, so the next state's init runs before the following frame.
-			changeState2(TfarcLiveWallpaper01.tileRows);
-			TfarcLiveWallpaper01.tileRows = -1;
+			changeState(TfarcLiveWallpaper01.nextState);
+			TfarcLiveWallpaper01.nextState = -1;
 		}
 	}
 	
@@ -293,7 +292,7 @@ public class LiveWallpaperEngine extends WallpaperService.Engine implements Shar
 		if (action.equals(WallpaperManager.COMMAND_TAP)) {
 			Logger.log("onCommand() : wallpaper tap");
 			// Only records the tap; handleTouch consumes it on the next frame.
-			TfarcLiveWallpaper01.isAnimating = true;
+			TfarcLiveWallpaper01.touched = true;
 			
 			TfarcLiveWallpaper01.lastTouchX = x;
 			TfarcLiveWallpaper01.lastTouchY = y;
@@ -329,20 +328,20 @@ public class LiveWallpaperEngine extends WallpaperService.Engine implements Shar
 	}
 	
 	private void handleTouch() {
-		if (TfarcLiveWallpaper01.isAnimating) {
-			switch (TfarcLiveWallpaper01.tileColumns) {
+		if (TfarcLiveWallpaper01.touched) {
+			switch (TfarcLiveWallpaper01.state) {
 				case 2:
 				{
 					// Touch coordinates are divided by the canvas scale to match the icon drawn at
 					// (330, 40) in design coordinates.
-					if (RectOverlap.overlaps(330f, 40f, (330f + TfarcLiveWallpaper01.backgroundBitmap.getWidth()), (40f + TfarcLiveWallpaper01.backgroundBitmap.getHeight()), (TfarcLiveWallpaper01.lastTouchX/wallpaper.pivotY), (TfarcLiveWallpaper01.lastTouchY/wallpaper.pivotX)) ) {
+					if (RectOverlap.overlaps(330f, 40f, (330f + TfarcLiveWallpaper01.moreAppIconBitmap.getWidth()), (40f + TfarcLiveWallpaper01.moreAppIconBitmap.getHeight()), (TfarcLiveWallpaper01.lastTouchX/wallpaper.scaleX), (TfarcLiveWallpaper01.lastTouchY/wallpaper.scaleY)) ) {
 						//	移動する
 						wallpaper.startActivity(wallpaper.launchIntent);
 					}
 					
 					// At most maxSprites balls (40) exist at once; a tap on the icon both launches
 					// the activity and may add a ball.
-					if ( TfarcLiveWallpaper01.pendingEngines.size() < TfarcLiveWallpaper01.maxSprites ) {
+					if ( TfarcLiveWallpaper01.balls.size() < TfarcLiveWallpaper01.maxSprites ) {
 						Logger.log("touchX_="+TfarcLiveWallpaper01.lastTouchX);
 						Logger.log("touchX_="+TfarcLiveWallpaper01.lastTouchY);
 						addBall(TfarcLiveWallpaper01.lastTouchX, TfarcLiveWallpaper01.lastTouchY);
@@ -353,7 +352,7 @@ public class LiveWallpaperEngine extends WallpaperService.Engine implements Shar
 		}
 		
 		// Taps in states 0 and 1 are discarded here, not queued.
-		TfarcLiveWallpaper01.isAnimating = false;
+		TfarcLiveWallpaper01.touched = false;
 		TfarcLiveWallpaper01.lastTouchX = 99999.0f;
 		TfarcLiveWallpaper01.lastTouchY = 99999.0f;
 	}
@@ -362,8 +361,8 @@ public class LiveWallpaperEngine extends WallpaperService.Engine implements Shar
 	public void onOffsetsChanged(float xOffset, float yOffset, float xOffsetStep, float yOffsetStep, int xPixelOffset, int yPixelOffset) {
 	}
 	
-	private void finishState2(final int tileOrigin) {
-		switch (tileOrigin) {
+	private void finishState(final int state) {
+		switch (state) {
 			case 0:
 				Logger.log("finishState() : 起動時");
 				break;
@@ -397,14 +396,14 @@ public class LiveWallpaperEngine extends WallpaperService.Engine implements Shar
 		float gx = 0.0f;
 		float gy = 0.0f;
 		
-		switch (TfarcLiveWallpaper01.tileColumns) {
+		switch (TfarcLiveWallpaper01.state) {
 			case 0:
 				// States advance one per frame: 0 to 1 to 2; drawScene applies the change.
-				TfarcLiveWallpaper01.tileRows = 1;
+				TfarcLiveWallpaper01.nextState = 1;
 				break;
 				
 			case 1:
-				TfarcLiveWallpaper01.tileRows = 2;
+				TfarcLiveWallpaper01.nextState = 2;
 				break;
 				
 			case 2:
@@ -428,7 +427,7 @@ public class LiveWallpaperEngine extends WallpaperService.Engine implements Shar
 					gx = 0.0f;
 					gy = 0.0f;
 				}
-				TfarcLiveWallpaper01.engineStage.setOrigin(gx * 9.8f, gy * 9.8f);
+				TfarcLiveWallpaper01.stage.setOrigin(gx * 9.8f, gy * 9.8f);
 				break;
 			}
 		}
@@ -443,18 +442,18 @@ public class LiveWallpaperEngine extends WallpaperService.Engine implements Shar
 			// Any preference change removes all balls.
 			clearBalls();
 			if (key.equals(wallpaper.getResources().getString(R.string.pre_key_del))) {
-				TfarcLiveWallpaper01.spriteCounter = Integer.parseInt(TfarcLiveWallpaper01.preferences.getString(key, "0"));
+				TfarcLiveWallpaper01.backgroundIndex = Integer.parseInt(TfarcLiveWallpaper01.preferences.getString(key, "0"));
 			}
 		}
 	}
 	
-	private void changeState2(final int tileOrigin) {
+	private void changeState(final int state) {
 		Logger.log("changeState()");
 		
-		// Old state finishes before tileColumns changes, so each hook sees its own state number.
-		finishState2(TfarcLiveWallpaper01.tileColumns);
-		TfarcLiveWallpaper01.tileColumns = tileOrigin;
-		initState2(TfarcLiveWallpaper01.tileColumns);
+		// Old state finishes before state changes, so each hook sees its own state number.
+		finishState(TfarcLiveWallpaper01.state);
+		TfarcLiveWallpaper01.state = state;
+		initState(TfarcLiveWallpaper01.state);
 	}
 	
 	@Override
@@ -467,18 +466,18 @@ public class LiveWallpaperEngine extends WallpaperService.Engine implements Shar
 		surfaceHeight = height;
 		
 		//	横の基準に合わせる
-		wallpaper.pivotX = surfaceHeight / wallpaper.designHeight;
-		wallpaper.pivotY = surfaceWidth / wallpaper.designWidth;
+		wallpaper.scaleY = surfaceHeight / wallpaper.designHeight;
+		wallpaper.scaleX = surfaceWidth / wallpaper.designWidth;
 		
 		//	幅640のときは縦の比率に、それ以外は横の比率に揃える
 		if (surfaceWidth == 640.0f) {
-			wallpaper.pivotY = wallpaper.pivotX;
+			wallpaper.scaleX = wallpaper.scaleY;
 			
-			wallpaper.scaleFactor = 66.6f;
+			wallpaper.backgroundOffsetX = 66.6f;
 		} else {
-			wallpaper.pivotX = wallpaper.pivotY;
+			wallpaper.scaleY = wallpaper.scaleX;
 			
-			wallpaper.scaleFactor = 0.0f;
+			wallpaper.backgroundOffsetX = 0.0f;
 		}
 		
 		updateFrame();
@@ -515,17 +514,16 @@ public class LiveWallpaperEngine extends WallpaperService.Engine implements Shar
 	 */
 	final synchronized void updateFrame() {
 		long curTime = System.currentTimeMillis();
-		TfarcLiveWallpaper01.frameDelayMillis = 0;
+		TfarcLiveWallpaper01.fps = 0;
 		
 		// 1フレームに掛かった時間
 		if ( curTime - TfarcLiveWallpaper01.frameStartMillis > 0 ) {
-			// This stores frames per second, not a delay: 62 ms elapsed gives 16; over 1000 ms
-			// gives 0.
-			TfarcLiveWallpaper01.frameDelayMillis = (1000/(curTime - TfarcLiveWallpaper01.frameStartMillis));  // FPS 計算
+			// 62 ms elapsed gives 16; over 1000 ms gives 0.
+			TfarcLiveWallpaper01.fps = (1000/(curTime - TfarcLiveWallpaper01.frameStartMillis));  // FPS 計算
 		}
-		if (TfarcLiveWallpaper01.frameDelayMillis <= 0) {
+		if (TfarcLiveWallpaper01.fps <= 0) {
 			// 0以下にならないよう補正
-			TfarcLiveWallpaper01.frameDelayMillis = 1;
+			TfarcLiveWallpaper01.fps = 1;
 		}
 		
 		TfarcLiveWallpaper01.frameStartMillis = System.currentTimeMillis();
@@ -550,33 +548,33 @@ public class LiveWallpaperEngine extends WallpaperService.Engine implements Shar
 		}
 		
 		//	次フレームまでの待ち時間(1フレーム62ms)
-		long curSpeed = 62 - (System.currentTimeMillis() - curTime);
-		if (curSpeed < 0) {
-			curSpeed = 0;
+		long waitMillis = 62 - (System.currentTimeMillis() - curTime);
+		if (waitMillis < 0) {
+			waitMillis = 0;
 		}
 		
 		// Cancelling first keeps only one frame pending however often this is called.
 		TfarcLiveWallpaper01.handler.removeCallbacks(drawTask);
 		if (visible) {
-			TfarcLiveWallpaper01.handler.postDelayed(drawTask, curSpeed);
+			TfarcLiveWallpaper01.handler.postDelayed(drawTask, waitMillis);
 		}
 	}
 	
 	private void clearBalls() {
-		if ( TfarcLiveWallpaper01.pendingEngines != null ) {
-			if ( TfarcLiveWallpaper01.pendingEngines.size() > 0 ) {
-				int number = TfarcLiveWallpaper01.pendingEngines.size()-1;
+		if ( TfarcLiveWallpaper01.balls != null ) {
+			if ( TfarcLiveWallpaper01.balls.size() > 0 ) {
+				int number = TfarcLiveWallpaper01.balls.size()-1;
 				while(number>=0) {
-					if ( TfarcLiveWallpaper01.engineStage != null ) {
-						TfarcLiveWallpaper01.engineStage.removeSprite((TfarcLiveWallpaper01.pendingEngines.elementAt(number)).getSprite());
+					if ( TfarcLiveWallpaper01.stage != null ) {
+						TfarcLiveWallpaper01.stage.removeSprite((TfarcLiveWallpaper01.balls.elementAt(number)).getSprite());
 					}
-					(TfarcLiveWallpaper01.pendingEngines.elementAt(number)).release();
+					(TfarcLiveWallpaper01.balls.elementAt(number)).release();
 					number--;
 				}
 			}
 			
 			// The list is kept, not nulled, so state 2 can keep adding balls.
-			TfarcLiveWallpaper01.pendingEngines.clear();
+			TfarcLiveWallpaper01.balls.clear();
 		}
 	}
 	
@@ -584,36 +582,36 @@ public class LiveWallpaperEngine extends WallpaperService.Engine implements Shar
 	 * 破棄Core
 	 */
 	private void releaseResources() {
-		if ( TfarcLiveWallpaper01.pendingEngines != null ) {
-			if ( TfarcLiveWallpaper01.pendingEngines.size() > 0 ) {
-				int number = TfarcLiveWallpaper01.pendingEngines.size()-1;
+		if ( TfarcLiveWallpaper01.balls != null ) {
+			if ( TfarcLiveWallpaper01.balls.size() > 0 ) {
+				int number = TfarcLiveWallpaper01.balls.size()-1;
 				while(number>=0) {
-					(TfarcLiveWallpaper01.pendingEngines.elementAt(number)).release();
+					(TfarcLiveWallpaper01.balls.elementAt(number)).release();
 					number--;
 				}
 			}
 			
-			TfarcLiveWallpaper01.pendingEngines.clear();
+			TfarcLiveWallpaper01.balls.clear();
 			// Unlike clearBalls, this nulls the lists and stage; state 1 recreates them.
-			TfarcLiveWallpaper01.pendingEngines = null;
+			TfarcLiveWallpaper01.balls = null;
 		}
 		
-		if ( TfarcLiveWallpaper01.activeEngines != null) {
-			if ( TfarcLiveWallpaper01.activeEngines.size() > 0 ) {
-				int number = TfarcLiveWallpaper01.activeEngines.size()-1;
+		if ( TfarcLiveWallpaper01.walls != null) {
+			if ( TfarcLiveWallpaper01.walls.size() > 0 ) {
+				int number = TfarcLiveWallpaper01.walls.size()-1;
 				while(number>=0) {
-					(TfarcLiveWallpaper01.activeEngines.elementAt(number)).release();
+					(TfarcLiveWallpaper01.walls.elementAt(number)).release();
 					number--;
 				}
 			}
 			
-			TfarcLiveWallpaper01.activeEngines.clear();
-			TfarcLiveWallpaper01.activeEngines = null;
+			TfarcLiveWallpaper01.walls.clear();
+			TfarcLiveWallpaper01.walls = null;
 		}
 		
-		if ( TfarcLiveWallpaper01.engineStage != null ) {
-			TfarcLiveWallpaper01.engineStage.removeAll();
-			TfarcLiveWallpaper01.engineStage = null;
+		if ( TfarcLiveWallpaper01.stage != null ) {
+			TfarcLiveWallpaper01.stage.removeAll();
+			TfarcLiveWallpaper01.stage = null;
 		}
 		
 		//	メモリ上のイメージを破棄する

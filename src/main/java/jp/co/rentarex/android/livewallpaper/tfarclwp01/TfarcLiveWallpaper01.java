@@ -25,11 +25,11 @@ public class TfarcLiveWallpaper01 extends WallpaperService {
 	 * Static fields outlive one engine and are shared by all engines in the process; only the
 	 * fields from designWidth on belong to the service instance.
 	 */
-	static int tileColumns = 0;
-	static int tileRows = 0;
+	static int state = 0;
+	static int nextState = 0;
 
 	static long frameStartMillis = 0;
-	static long frameDelayMillis = 0;
+	static long fps = 0;
 
 	
 	static Resources resources = null;
@@ -70,7 +70,7 @@ public class TfarcLiveWallpaper01 extends WallpaperService {
 	 */
 	static Bitmap[] backgroundBitmaps = null;
 
-	static Bitmap backgroundBitmap = null;
+	static Bitmap moreAppIconBitmap = null;
 
 	/*
 	 * Drawableアニメのリソースに割り当てるための識別名です。
@@ -79,9 +79,9 @@ public class TfarcLiveWallpaper01 extends WallpaperService {
 		"anim_effect02", "anim_effect03" };
 
 	/*
-	 * アニメーション中フラグ
+	 * タップされたフラグ
 	 */
-	static boolean isAnimating = false;
+	static boolean touched = false;
 
 	/*
 	 * 設定ファイル
@@ -93,7 +93,7 @@ public class TfarcLiveWallpaper01 extends WallpaperService {
 	 */
 	static int maxSprites = 40;
 
-	static int spriteCounter = 0;
+	static int backgroundIndex = 0;
 
 
 	//タッチした画面の最後の座標
@@ -113,16 +113,16 @@ public class TfarcLiveWallpaper01 extends WallpaperService {
 	static boolean sensorRegistered = false;
 	static float[] gravityValues = new float[3];
 
-	static Stage engineStage = null;
+	static Stage stage = null;
 	
-	static Vector<Sprite> activeEngines = null;
-	static Vector<FadingSprite> pendingEngines = null;
+	static Vector<Sprite> walls = null;
+	static Vector<FadingSprite> balls = null;
 
 	int designWidth = 480;
 	int designHeight = 854;
-	float scaleFactor;
-	float pivotX;
-	float pivotY;
+	float backgroundOffsetX;
+	float scaleY;
+	float scaleX;
 	Intent launchIntent;
 
 	@Override

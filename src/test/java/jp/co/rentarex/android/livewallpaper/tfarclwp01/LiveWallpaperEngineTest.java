@@ -148,7 +148,7 @@ public class LiveWallpaperEngineTest {
 		LiveWallpaperEngine engine = start(480, 854);
 		runFrames(1);
 		tap(engine, 240, 400);
-		assertEquals(1, TfarcLiveWallpaper01.pendingEngines.size());
+		assertEquals(1, TfarcLiveWallpaper01.balls.size());
 		float[] centre = ballCentre();
 		assertEquals(240f, centre[0], 2f);
 		assertEquals(400f, centre[1], 2f);
@@ -161,16 +161,16 @@ public class LiveWallpaperEngineTest {
 		for (int i = 0; i < 45; i++) {
 			tap(engine, 100 + (i % 5) * 60, 150 + (i / 5) * 60);
 		}
-		assertEquals(40, TfarcLiveWallpaper01.pendingEngines.size());
+		assertEquals(40, TfarcLiveWallpaper01.balls.size());
 
 		// The first ball counts from the frame it was added in: 160 frames, then alpha falls by 32
 		// a frame and reaches 0 on the eighth.
 		runFrames(166 - 45);
-		assertEquals(40, TfarcLiveWallpaper01.pendingEngines.size());
+		assertEquals(40, TfarcLiveWallpaper01.balls.size());
 		runFrames(1);
-		assertEquals(39, TfarcLiveWallpaper01.pendingEngines.size());
+		assertEquals(39, TfarcLiveWallpaper01.balls.size());
 		runFrames(39);
-		assertEquals(0, TfarcLiveWallpaper01.pendingEngines.size());
+		assertEquals(0, TfarcLiveWallpaper01.balls.size());
 		assertEquals(BACKGROUND_1, screen.getPixel(100, 150));
 	}
 
@@ -227,7 +227,7 @@ public class LiveWallpaperEngineTest {
 		LiveWallpaperEngine engine = start(480, 854);
 		runFrames(1);
 		tap(engine, 240, 400);
-		assertEquals(1, TfarcLiveWallpaper01.pendingEngines.size());
+		assertEquals(1, TfarcLiveWallpaper01.balls.size());
 
 		ActivityController<TfarcLiveWallpaper01Settings> settings = Robolectric.buildActivity(TfarcLiveWallpaper01Settings.class).setup();
 		ListPreference list = (ListPreference) settings.get().findPreference(service.getString(R.string.pre_key_del));
@@ -235,7 +235,7 @@ public class LiveWallpaperEngineTest {
 		list.setValue("2");
 		settings.destroy();
 
-		assertEquals(0, TfarcLiveWallpaper01.pendingEngines.size());
+		assertEquals(0, TfarcLiveWallpaper01.balls.size());
 		runFrames(1);
 		assertEquals(BACKGROUND_3, screen.getPixel(240, 400));
 	}
