@@ -6,13 +6,14 @@ package jp.co.obraro;
 public class Offset {
 	
 	/**
-	 * Stage.addSprite copies these only when an Offset is passed.
+	 * Stage.addSprite copies these only when an Offset is passed: the box density (above 0 moves)
+	 * and the body angle in radians.
 	 */
-	public float offsetX = 0.0f;
-	public float offsetY = 0.0f;
+	public float density = 0.0f;
+	public float angle = 0.0f;
 
 	public Offset() {
-		offsetX = 0.0f;
-		offsetY = 0.0f;
+		density = 0.0f;
+		angle = 0.0f;
 	}
 }

@@ -77,16 +77,16 @@ public class Sprite {
 		Matrix canvasMatrix = canvas.getMatrix();
 
 		//スプライト座標をキャンバススケールに合わせ拡大。
-		Vec2 position2 = node.getPosition();
+		Vec2 position = node.getPosition();
 		Matrix mtr = new Matrix();
-		mtr.setTranslate((float)position2.x, (float)position2.y);
+		mtr.setTranslate((float)position.x, (float)position.y);
 
 
 		//オフセットの回転をセット
-		float radius = node.getAngle();
+		float radians = node.getAngle();
 		// Radians to degrees, folded into one turn: 7 rad is about 401.1 degrees and becomes 41.1;
 		// negative angles stay negative.
-		float angle = (float)Math.toDegrees(radius);
+		float angle = (float)Math.toDegrees(radians);
 		angle = angle % 360;		
 
 		Matrix rotate = new Matrix();
@@ -162,11 +162,11 @@ public class Sprite {
 		this.fillPaint = fillPaint;
 	}
 
-	public float getWidth2() {
+	public float getWidth() {
 		return this.width;
 	}
 
-	public float getHeight2() {
+	public float getHeight() {
 		return this.height;
 	}
 

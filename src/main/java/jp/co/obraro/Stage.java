@@ -47,7 +47,7 @@ public class Stage {
 	/*
 	 * ワールドの重力を設定 中身は値調整してください。
 	 */
-	public void setOrigin(float x, float y) {
+	public void setGravity(float x, float y) {
 
 		Vec2 origin = new Vec2(x, y);
 		// world is only set by create(), so this, addSprite and draw must come after create().
@@ -59,10 +59,10 @@ public class Stage {
 	 * ここらへんの物理演算値は
 	 * テストで調整してください。
 	 */
-	public void create(float x1, float y1, float x2, float y2, float px, float py, boolean isStage) {	
+	public void create(float x1, float y1, float x2, float y2, float px, float py, boolean sleep) {	
 
 		Vec2 vec = new Vec2(px, py);
-		this.world = new World(vec, isStage);
+		this.world = new World(vec, sleep);
 	}
 
 	/*
@@ -78,22 +78,22 @@ public class Stage {
 		//物理エンジン用のデータを設定
 		FixtureDef shapeDef = new FixtureDef();
 		PolygonShape box = new PolygonShape();
-		box.setAsBox(sprite.getWidth2() / 2, sprite.getHeight2() / 2);
+		box.setAsBox(sprite.getWidth() / 2, sprite.getHeight() / 2);
 		shapeDef.shape = box;
-		BodyDef sd = new BodyDef();
+		BodyDef bodyDef = new BodyDef();
 		// Positions are divided by scale; with scale 2, x = 200 becomes 100, and drawing
 		// multiplies back by scale.
-		sd.position.set(x / this.scale, y / this.scale);
+		bodyDef.position.set(x / this.scale, y / this.scale);
 		
 
 		//物理エンジンのオブジェクト
 		if(offset != null) {
-			shapeDef.density = offset.offsetX;
-			sd.angle = offset.offsetY;
+			shapeDef.density = offset.density;
+			bodyDef.angle = offset.angle;
 		} 
 
-		sd.userData = sprite;
-		Body node = world.createBody(sd);
+		bodyDef.userData = sprite;
+		Body node = world.createBody(bodyDef);
 		node.createFixture(shapeDef);
 		// 密度のある物体だけが動き、ほかは固定
 		if(shapeDef.density > 0.0f) {
@@ -104,7 +104,7 @@ public class Stage {
 	/*
 	 * 描画処理
 	 */
-	public void draw(Canvas canvas, float fps, int vi) {		
+	public void draw(Canvas canvas, float timeStep, int iterations) {		
 	    //スケール
 		Matrix stageMatrix = canvas.getMatrix();
 
@@ -121,9 +121,9 @@ public class Stage {
 	 	//物理演算はゼロでも行うようにする。常に動くエフェクトは、物理演算計算にアニメーションを入れているので
 		while(n != null) {
 
-			Object sd = n.getUserData();
-			if(sd instanceof Sprite) {
-				sp = (Sprite)sd;
+			Object userData = n.getUserData();
+			if(userData instanceof Sprite) {
+				sp = (Sprite)userData;
 				sp.draw(canvas, n, this.scale, stageMatrix);
 			}
 			
@@ -132,7 +132,7 @@ public class Stage {
 		}
 
 		//アニメーション処理
-		world.step(fps, vi, vi);
+		world.step(timeStep, iterations, iterations);
 		canvas.setMatrix(stageMatrix);
 	}
 
@@ -140,7 +140,7 @@ public class Stage {
 	public void removeSprite(Sprite sprite) {
 		if(world != null) {
 			Body node = world.getBodyList();
-			Body nodePostion = null;
+			Body next = null;
 			while(node != null) {			
 				Object k = node.getUserData();
 				if(k == sprite) {
@@ -148,8 +148,8 @@ public class Stage {
 					world.destroyBody(node);
 				}
 				
-				nodePostion = node.getNext();
-				node = nodePostion;			
+				next = node.getNext();
+				node = next;			
 			}
 		}
 	}

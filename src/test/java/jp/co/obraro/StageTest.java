@@ -47,14 +47,14 @@ public class StageTest {
 		Stage stage = newStage();
 		Sprite falling = new Sprite(10f, 10f);
 		falling.setImages(new Bitmap[] { solid(RED) }, null, null, null);
-		Offset density = new Offset();
-		density.offsetX = 1.0f;
-		stage.addSprite(50f, 50f, falling, density);
+		Offset offset = new Offset();
+		offset.density = 1.0f;
+		stage.addSprite(50f, 50f, falling, offset);
 		Sprite fixed = new Sprite(10f, 10f);
 		fixed.setImages(new Bitmap[] { solid(GREEN) }, null, null, null);
 		stage.addSprite(150f, 50f, fixed, null);
 
-		stage.setOrigin(0f, 16f);
+		stage.setGravity(0f, 16f);
 		draw(stage);
 		assertEquals(RED, screen.getPixel(50, 50));
 		assertEquals(GREEN, screen.getPixel(150, 50));

@@ -113,8 +113,8 @@ public class LiveWallpaperEngine extends WallpaperService.Engine implements Shar
 	private void addBall(float x, float y) {
 			TfarcLiveWallpaper01.balls.addElement(new FadingSprite(80.0f, 80.0f, 160));
 			Offset offset = new Offset();
-			offset.offsetX = 1.0f;
-			offset.offsetY = RandomUtil.nextInt(360);
+			offset.density = 1.0f;
+			offset.angle = RandomUtil.nextInt(360);
 			// The sprite just appended is the last element, so size()-1 addresses it here and
 			// below.
 			TfarcLiveWallpaper01.stage.addSprite(x, y, (TfarcLiveWallpaper01.balls.elementAt(TfarcLiveWallpaper01.balls.size()-1)).getSprite(), offset);
@@ -427,7 +427,7 @@ public class LiveWallpaperEngine extends WallpaperService.Engine implements Shar
 					gx = 0.0f;
 					gy = 0.0f;
 				}
-				TfarcLiveWallpaper01.stage.setOrigin(gx * 9.8f, gy * 9.8f);
+				TfarcLiveWallpaper01.stage.setGravity(gx * 9.8f, gy * 9.8f);
 				break;
 			}
 		}
