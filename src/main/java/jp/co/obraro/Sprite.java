@@ -31,12 +31,12 @@ public class Sprite {
 	 */
 	public Sprite(float w, float h) {
 		
-		float width = w / 2;
-		float height = h / 2;
-		this.left = -width;
-		this.top = -height;
-		this.right = width;
-		this.bottom = height;
+		float halfWidth = w / 2;
+		float halfHeight = h / 2;
+		this.left = -halfWidth;
+		this.top = -halfHeight;
+		this.right = halfWidth;
+		this.bottom = halfHeight;
 		this.width = w;
 		this.height = h;
 		this.loop = true;
@@ -60,12 +60,12 @@ public class Sprite {
 		// Both sizes are divided, not multiplied: width 100 at scale 2 becomes 50, and the edges
 		// are recomputed around the centre.
 		this.height = this.height / scale;
-		float width = this.width / 2;
-		float height = this.height / 2;
-		this.left = -width;
-		this.top = -height;
-		this.right = width;
-		this.bottom = height;
+		float halfWidth = this.width / 2;
+		float halfHeight = this.height / 2;
+		this.left = -halfWidth;
+		this.top = -halfHeight;
+		this.right = halfWidth;
+		this.bottom = halfHeight;
 	}
 
 	
@@ -79,7 +79,7 @@ public class Sprite {
 		//スプライト座標をキャンバススケールに合わせ拡大。
 		Vec2 position = node.getPosition();
 		Matrix mtr = new Matrix();
-		mtr.setTranslate((float)position.x, (float)position.y);
+		mtr.setTranslate(position.x, position.y);
 
 
 		//オフセットの回転をセット
@@ -90,7 +90,7 @@ public class Sprite {
 		angle = angle % 360;		
 
 		Matrix rotate = new Matrix();
-		rotate.setRotate((float)angle);
+		rotate.setRotate(angle);
 		mtr.preConcat(rotate);
 		mtr.postConcat(canvasMatrix);
 		canvas.setMatrix(mtr);
@@ -103,8 +103,8 @@ public class Sprite {
 
 		if(bitmaps != null) {
 			//表示するための物理エンジンの座標をキャびすスケールに合わせ拡大。
-			float sx = (float)node.getPosition().x * scale;
-			float sy = (float)node.getPosition().y * scale;
+			float sx = node.getPosition().x * scale;
+			float sy = node.getPosition().y * scale;
 
 		 	//使いまわしができない
 		 	if(this.animation != null) {
@@ -112,9 +112,9 @@ public class Sprite {
 			 	// otherwise frames step from 0 to limit here, and reverse set to true holds the
 			 	// current frame.
 			 	if(this.startFrame < 0) {
-			 		Renderer.drawAnimation(canvas, this.animation, (float)sx, (float)sy, bitmaps, this.loop, (float)angle, (float)sx, (float)sy, fillPaint);			 				 		
+			 		Renderer.drawAnimation(canvas, this.animation, sx, sy, bitmaps, this.loop, angle, sx, sy, fillPaint);			 				 		
 			 	} else {
-					Renderer.drawAnimation(canvas, this.animation, (float)sx, (float)sy, bitmaps, this.startFrame, (float)angle, (float)sx, (float)sy, fillPaint);				 
+					Renderer.drawAnimation(canvas, this.animation, sx, sy, bitmaps, this.startFrame, angle, sx, sy, fillPaint);				 
 
 				 	if(this.reverse == false) {
 						this.startFrame++;
@@ -130,7 +130,7 @@ public class Sprite {
 			 	}//if
 		 	} else {
 		 		if(bitmaps[0] != null) {
-		 			Renderer.drawBitmap(canvas, bitmaps[0], (float)sx - bitmaps[0].getWidth() / 2, (float)sy - bitmaps[0].getHeight() / 2, (float)angle, (float)sx, (float)sy, fillPaint);
+		 			Renderer.drawBitmap(canvas, bitmaps[0], sx - bitmaps[0].getWidth() / 2, sy - bitmaps[0].getHeight() / 2, angle, sx, sy, fillPaint);
 		 		}
 		 	}//if
 		}

@@ -116,7 +116,6 @@ public class Stage {
 		canvas.setMatrix(screenMatrix);
 		
 		Body n = world.getBodyList();
-		Body ns;
 		Sprite sp;
 	 	//物理演算はゼロでも行うようにする。常に動くエフェクトは、物理演算計算にアニメーションを入れているので
 		while(n != null) {
@@ -127,8 +126,7 @@ public class Stage {
 				sp.draw(canvas, n, this.scale, stageMatrix);
 			}
 			
-			ns = n.getNext();
-			n = ns;
+			n = n.getNext();
 		}
 
 		//アニメーション処理
@@ -140,7 +138,6 @@ public class Stage {
 	public void removeSprite(Sprite sprite) {
 		if(world != null) {
 			Body node = world.getBodyList();
-			Body next = null;
 			while(node != null) {			
 				Object k = node.getUserData();
 				if(k == sprite) {
@@ -148,8 +145,7 @@ public class Stage {
 					world.destroyBody(node);
 				}
 				
-				next = node.getNext();
-				node = next;			
+				node = node.getNext();			
 			}
 		}
 	}

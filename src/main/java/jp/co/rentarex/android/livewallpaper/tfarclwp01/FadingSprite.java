@@ -60,10 +60,8 @@ public class FadingSprite {
 	 */
 	public boolean isFinished() {
 		
-		boolean end;
 		// Each call advances the fade, so call it once per frame.
-		end = fade();
-		return end;
+		return fade();
 	}
 
 	

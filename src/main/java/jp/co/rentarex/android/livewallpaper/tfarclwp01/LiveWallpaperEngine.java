@@ -20,7 +20,6 @@ import android.view.SurfaceHolder;
 import java.util.List;
 import java.util.Vector;
 
-import jp.co.framework.android.Config;
 import jp.co.framework.android.game.debug.Logger;
 import jp.co.framework.android.game.graphics.BitmapUtil;
 import jp.co.obraro.Offset;
@@ -51,7 +50,6 @@ public class LiveWallpaperEngine extends WallpaperService.Engine implements Shar
 		Logger.log("Engine : コンストラクタ");
 		
 		//	共通設定
-		TfarcLiveWallpaper01.preferences = null;
 		TfarcLiveWallpaper01.preferences = wallpaper.getSharedPreferences("jp.co.rentarex.android.livewallpaper.tfarclwp01", Context.MODE_PRIVATE);
 		TfarcLiveWallpaper01.preferences.registerOnSharedPreferenceChangeListener(this);
 		// With a null key the handler only logs; the background index is read in initResources
@@ -59,7 +57,6 @@ public class LiveWallpaperEngine extends WallpaperService.Engine implements Shar
 		onSharedPreferenceChanged(TfarcLiveWallpaper01.preferences, null);
 		
 		//	リソース
-		TfarcLiveWallpaper01.resources = null;
 		TfarcLiveWallpaper01.resources = resources;
 		
 		//	初期化
@@ -117,19 +114,19 @@ public class LiveWallpaperEngine extends WallpaperService.Engine implements Shar
 			offset.angle = RandomUtil.nextInt(360);
 			// The sprite just appended is the last element, so size()-1 addresses it here and
 			// below.
-			TfarcLiveWallpaper01.stage.addSprite(x, y, (TfarcLiveWallpaper01.balls.elementAt(TfarcLiveWallpaper01.balls.size()-1)).getSprite(), offset);
+			TfarcLiveWallpaper01.stage.addSprite(x, y, TfarcLiveWallpaper01.balls.elementAt(TfarcLiveWallpaper01.balls.size()-1).getSprite(), offset);
 			
 			// Picks one motif image set at random for the new ball.
 			int motif = RandomUtil.nextInt(TfarcLiveWallpaper01.motifResIds.length);
 			Paint paint = new Paint();
-			(TfarcLiveWallpaper01.balls.elementAt(TfarcLiveWallpaper01.balls.size()-1)).getSprite().setImages(TfarcLiveWallpaper01.motifBitmaps[motif], null, null, paint);
-			(TfarcLiveWallpaper01.balls.elementAt(TfarcLiveWallpaper01.balls.size()-1)).getSprite().setPlayback(true, 0, false); 
+			TfarcLiveWallpaper01.balls.elementAt(TfarcLiveWallpaper01.balls.size()-1).getSprite().setImages(TfarcLiveWallpaper01.motifBitmaps[motif], null, null, paint);
+			TfarcLiveWallpaper01.balls.elementAt(TfarcLiveWallpaper01.balls.size()-1).getSprite().setPlayback(true, 0, false); 
 	}
 	
 	private void addWall(float x, float y, float w, float h) {
 		// Walls are kept in their own list, apart from the fading balls.
 		TfarcLiveWallpaper01.walls.addElement(new Sprite(w, h));
-		TfarcLiveWallpaper01.stage.addSprite(x, y, (TfarcLiveWallpaper01.walls.elementAt(TfarcLiveWallpaper01.walls.size()-1)), null);
+		TfarcLiveWallpaper01.stage.addSprite(x, y, TfarcLiveWallpaper01.walls.elementAt(TfarcLiveWallpaper01.walls.size()-1), null);
 	}
 	
 	private void initState(final int state) {
@@ -241,7 +238,7 @@ public class LiveWallpaperEngine extends WallpaperService.Engine implements Shar
 				
 				// The background's x offset is 66.6 at width 640, else 0.
 				BitmapUtil.drawBitmap(c, TfarcLiveWallpaper01.backgroundBitmaps[TfarcLiveWallpaper01.backgroundIndex], wallpaper.backgroundOffsetX, 0.0f, null);
-				BitmapUtil.drawBitmap(c, TfarcLiveWallpaper01.moreAppIconBitmap, (330f), (40f), null);
+				BitmapUtil.drawBitmap(c, TfarcLiveWallpaper01.moreAppIconBitmap, 330f, 40f, null);
 				
 				//	セーブカウントの位置に戻す
 				c.restoreToCount(save);
@@ -276,8 +273,6 @@ public class LiveWallpaperEngine extends WallpaperService.Engine implements Shar
 				break;
 			}
 		}
-		
-		boolean debugMode = Config.debugMode;
 		
 		// 状態遷移
 		if (TfarcLiveWallpaper01.nextState >= 0) {
@@ -566,9 +561,9 @@ public class LiveWallpaperEngine extends WallpaperService.Engine implements Shar
 				int number = TfarcLiveWallpaper01.balls.size()-1;
 				while(number>=0) {
 					if ( TfarcLiveWallpaper01.stage != null ) {
-						TfarcLiveWallpaper01.stage.removeSprite((TfarcLiveWallpaper01.balls.elementAt(number)).getSprite());
+						TfarcLiveWallpaper01.stage.removeSprite(TfarcLiveWallpaper01.balls.elementAt(number).getSprite());
 					}
-					(TfarcLiveWallpaper01.balls.elementAt(number)).release();
+					TfarcLiveWallpaper01.balls.elementAt(number).release();
 					number--;
 				}
 			}
@@ -586,7 +581,7 @@ public class LiveWallpaperEngine extends WallpaperService.Engine implements Shar
 			if ( TfarcLiveWallpaper01.balls.size() > 0 ) {
 				int number = TfarcLiveWallpaper01.balls.size()-1;
 				while(number>=0) {
-					(TfarcLiveWallpaper01.balls.elementAt(number)).release();
+					TfarcLiveWallpaper01.balls.elementAt(number).release();
 					number--;
 				}
 			}
@@ -600,7 +595,7 @@ public class LiveWallpaperEngine extends WallpaperService.Engine implements Shar
 			if ( TfarcLiveWallpaper01.walls.size() > 0 ) {
 				int number = TfarcLiveWallpaper01.walls.size()-1;
 				while(number>=0) {
-					(TfarcLiveWallpaper01.walls.elementAt(number)).release();
+					TfarcLiveWallpaper01.walls.elementAt(number).release();
 					number--;
 				}
 			}
