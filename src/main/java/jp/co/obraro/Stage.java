@@ -59,10 +59,10 @@ public class Stage {
 	 * ここらへんの物理演算値は
 	 * テストで調整してください。
 	 */
-	public void create(float x1, float y1, float x2, float y2, float px, float py, boolean sleep) {	
+	public void create(float x1, float y1, float x2, float y2, float gravityX, float gravityY, boolean sleep) {	
 
-		Vec2 vec = new Vec2(px, py);
-		this.world = new World(vec, sleep);
+		Vec2 gravity = new Vec2(gravityX, gravityY);
+		this.world = new World(gravity, sleep);
 	}
 
 	/*

@@ -8,10 +8,10 @@ public class FadingSprite {
 	private int maxFrames = -1;
 	private Sprite sprite = null;
 
-	public FadingSprite(float width, float height, int frameCount) {
+	public FadingSprite(float width, float height, int maxFrames) {
 		this.sprite = new Sprite(width, height);
 		this.frameCount = 0;
-		this.maxFrames = frameCount;
+		this.maxFrames = maxFrames;
 	}
 
 	/*
